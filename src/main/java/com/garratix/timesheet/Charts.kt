@@ -72,7 +72,7 @@ class Charts : AppCompatActivity() {
     fun chartData() {
         try {
             Utils.showProgress(this, "Please wait...")
-            val call = ApiUtils.apiService.getweekSummary("timesheets/?page_no=1&duration=this week&user_id=" + Utils.ac_id)
+            val call = ApiUtils.getApiService().getweekSummary("timesheets/?page_no=1&duration=this week&user_id=" + Utils.ac_id)
             call.enqueue(object : Callback<SummaryResponse> {
                 override fun onResponse(call: Call<SummaryResponse>?, response: Response<SummaryResponse>?) {
                     Utils.dismissLoader(this@Charts)

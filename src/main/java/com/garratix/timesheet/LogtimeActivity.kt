@@ -95,11 +95,11 @@ class LogtimeActivity: AppCompatActivity() {
 
         // Copies the stored credentials into Utils before getProjects and getActivities are
         // started further down.
-        Utils.setAccess_token(util!!.get_accesstoken())
-        Utils.setClient(util!!.get_client())
-        Utils.setExpiry(util!!.get_expiry())
-        Utils.setUid(util!!.get_uid())
-        Utils.setAc_id(util!!.get_act_id().toString())
+        Utils.access_token = util!!.get_accesstoken()
+        Utils.client = util!!.get_client()
+        Utils.expiry = util!!.get_expiry()
+        Utils.uid = util!!.get_uid()
+        Utils.ac_id = util!!.get_act_id().toString()
         Log.d("mode........",Utils.notificationMode.toString()+"---"+Utils.editMode)
 
         // In notification mode, yesterdaydate replaces today's date. The title set here is then
@@ -486,7 +486,7 @@ class LogtimeActivity: AppCompatActivity() {
                         // After a create, the text fields are cleared but the date, project and
                         // activity are kept for the next entry. Clearing notificationMode makes
                         // later opens start from today's date instead of yesterdaydate.
-                        Utils.setEditTime(true)
+                        Utils.editTime = true
                         Toast.makeText(this@LogtimeActivity, response!!.body()?.message?:null.toString(), Toast.LENGTH_SHORT)
                             .show()
                         etComments!!.setText("")

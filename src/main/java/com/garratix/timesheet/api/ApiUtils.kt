@@ -8,8 +8,8 @@ object ApiUtils {
     val BASE_URL = "https://timesheet-api.example/"
 
     /**
-     * Each read creates a new service proxy over the one cached Retrofit client.
+     * Each call creates a new service proxy over the one cached Retrofit client.
      */
-    val apiService: APIService
-        get() = RetrofitClient.getClient(BASE_URL)!!.create(APIService::class.java!!)
+    fun getApiService(): APIService =
+        RetrofitClient.getClient(BASE_URL)!!.create(APIService::class.java!!)
 }

@@ -273,7 +273,7 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
         Log.d("eeeeeee",""+adapterposition)
         try {
             // Deletes by server id at the relative path "timesheets/<id>".
-            ApiUtils.apiService.deletelogTime("timesheets/"+position)
+            ApiUtils.getApiService().deletelogTime("timesheets/"+position)
                     .enqueue(object : Callback<DeleteResponse> {
                         override fun onResponse(call: Call<DeleteResponse>?, response: Response<DeleteResponse>?) {
                             if (response!!.isSuccessful) {
