@@ -1,6 +1,5 @@
 package com.garratix.timesheet
 
-import android.view.View
 import android.widget.EditText
 import com.garratix.timesheet.service.MyService
 import com.garratix.timesheet.utils.Utils
@@ -17,14 +16,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val server = Stub.fresh()
-
-    private fun signIn(email: String, password: String): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.log_email).setText(email)
-        login.findViewById<EditText>(R.id.log_password).setText(password)
-        login.findViewById<View>(R.id.go).performClick()
-        return login
-    }
 
     @Test
     fun seededAccountReachesMainWithTheSessionStored() {

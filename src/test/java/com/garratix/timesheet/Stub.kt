@@ -1,10 +1,19 @@
 package com.garratix.timesheet
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import com.garratix.timesheet.api.RetrofitClient
 import com.garratix.timesheet.stub.TimesheetServer
+import okhttp3.OkHttpClient
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The one stub server of this test run. ApiUtils reads timesheet.api.url once, so it is set before
@@ -21,14 +30,67 @@ object Stub {
     fun fresh(): TimesheetServer = server.also { it.reset() }
 }
 
-/** Every text shown in the activity's window, snackbars included. */
-fun shownTexts(activity: Activity): List<String> {
-    val texts = ArrayList<String>()
-    fun walk(view: View) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+/** LoginActivity with the credentials typed in and its login button pressed. */
+fun signIn(email: String = Stub.EMAIL, password: String = Stub.PASSWORD): LoginActivity {
+    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    login.findViewById<EditText>(R.id.log_email).setText(email)
+    login.findViewById<EditText>(R.id.log_password).setText(password)
+    login.findViewById<View>(R.id.go).performClick()
+    return login
+}
+
+/** Signs in and opens the screen sign-in starts, MainActivity, once its first loads are answered. */
+fun signedInMain(): MainActivity {
+    val login = signIn()
+    val next = waitFor { shadowOf(login).nextStartedActivity }
+    return open(MainActivity::class.java, next)
+}
+
+/** Starts the activity from the intent that started it, once its loads are answered. */
+fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+    Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+
+/** Idles the main looper until no request is in flight and every answer has been handled. */
+fun settle() {
+    val dispatcher = (RetrofitClient.retrofit!!.callFactory() as OkHttpClient).dispatcher()
+    var quiet = 0
+    waitFor {
+        quiet = if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) quiet + 1 else 0
+        if (quiet >= 3) true else null
     }
-    walk(activity.window.decorView)
+}
+
+/** Picks the row with that text in the list of the newest dialog. */
+fun pickInDialog(listId: Int, text: String) {
+    val list = ShadowDialog.getLatestDialog().findViewById<ListView>(listId)
+    shadowOf(list).performItemClick((0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text })
+    settle()
+}
+
+/** Every text shown in the activity's window, snackbars included. */
+fun shownTexts(activity: Activity): List<String> = shownTexts(activity.window.decorView)
+
+/** Every text shown under that view. */
+fun shownTexts(view: View): List<String> {
+    val texts = ArrayList<String>()
+    if (view.visibility != View.VISIBLE) return texts
+    if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
+    if (view is ViewGroup) for (i in 0 until view.childCount) texts.addAll(shownTexts(view.getChildAt(i)))
     return texts
+}
+
+/** Clicks the item with that text in the popup menu on screen. */
+fun pickInPopup(text: String) {
+    ShadowLooper.idleMainLooper()
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    @Suppress("UNCHECKED_CAST")
+    val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+    fun lists(view: View): List<ListView> = when (view) {
+        is ListView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    val list = roots.flatMap { lists(it) }.last { list -> (0 until list.adapter.count).any { list.adapter.getItem(it).toString() == text } }
+    shadowOf(list).performItemClick((0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text })
+    ShadowLooper.idleMainLooper()
 }
