@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.garratix.timesheet.api.RetrofitClient
 import com.garratix.timesheet.stub.TimesheetServer
+import com.garratix.timesheet.utils.Utils
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -17,7 +18,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The one stub server of this test run. ApiUtils reads timesheet.api.url once, so it is set before
- * any test reaches ApiUtils; each test starts from the seed data.
+ * any test reaches ApiUtils; each test starts from the seed data, and with Utils' mode flags as a
+ * new process has them.
  */
 object Stub {
     const val EMAIL = "asha@garratix.test"
@@ -27,7 +29,11 @@ object Stub {
         TimesheetServer.start(0).also { System.setProperty("timesheet.api.url", it.url) }
     }
 
-    fun fresh(): TimesheetServer = server.also { it.reset() }
+    fun fresh(): TimesheetServer {
+        Utils.editMode = false
+        Utils.notificationMode = false
+        return server.also { it.reset() }
+    }
 }
 
 /** LoginActivity with the credentials typed in and its login button pressed. */
