@@ -74,9 +74,8 @@ class LogtimeTest {
         main.onRefresh()
         settle()
         assertEquals(listOf("Beacon App", today.toString(), "Meeting", "Comments : Sprint review"),
-            shownTexts(main.findViewById<RecyclerView>(R.id.summaryList).getChildAt(0)).take(4))
-        assertEquals("3.0" to "2.5", main.findViewById<TextView>(R.id.txt_workedhours).text.toString() to
-            main.findViewById<TextView>(R.id.txt_billedhours).text.toString())
+            main.rows().first().take(4))
+        assertEquals("3.0" to "2.5", main.totals())
     }
 
     @Test
@@ -116,9 +115,8 @@ class LogtimeTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         val main = open(MainActivity::class.java, next)
         assertEquals(listOf("Atlas Portal", today.toString(), "Testing", "Comments : Final version"),
-            shownTexts(main.findViewById<RecyclerView>(R.id.summaryList).getChildAt(0)).take(4))
-        assertEquals("8.0" to "7.0", main.findViewById<TextView>(R.id.txt_workedhours).text.toString() to
-            main.findViewById<TextView>(R.id.txt_billedhours).text.toString())
+            main.rows().first().take(4))
+        assertEquals("8.0" to "7.0", main.totals())
     }
 
     @Test

@@ -29,15 +29,6 @@ class MainScreenTest {
     private val server = Stub.fresh()
     private val today = LocalDate.now()
 
-    private fun MainActivity.rows(): List<List<String>> {
-        val list = findViewById<RecyclerView>(R.id.summaryList)
-        if (list.visibility != View.VISIBLE) return emptyList()
-        return (0 until list.childCount).map { i -> shownTexts(list.getChildAt(i)) }
-    }
-
-    private fun MainActivity.totals() =
-        findViewById<TextView>(R.id.txt_workedhours).text.toString() to findViewById<TextView>(R.id.txt_billedhours).text.toString()
-
     private fun MainActivity.pick(opener: Int, listId: Int, text: String) {
         findViewById<View>(opener).performClick()
         pickInDialog(listId, text)

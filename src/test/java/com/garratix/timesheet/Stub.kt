@@ -2,6 +2,7 @@ package com.garratix.timesheet
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -65,6 +66,17 @@ fun settle() {
         if (quiet >= 3) true else null
     }
 }
+
+/** The texts of each summary row on screen. */
+fun MainActivity.rows(): List<List<String>> {
+    val list = findViewById<RecyclerView>(R.id.summaryList)
+    if (list.visibility != View.VISIBLE) return emptyList()
+    return (0 until list.childCount).map { i -> shownTexts(list.getChildAt(i)) }
+}
+
+/** The worked and billed totals on screen. */
+fun MainActivity.totals() =
+    findViewById<TextView>(R.id.txt_workedhours).text.toString() to findViewById<TextView>(R.id.txt_billedhours).text.toString()
 
 /** Picks the row with that text in the list of the newest dialog. */
 fun pickInDialog(listId: Int, text: String) {
