@@ -210,8 +210,8 @@ class TimesheetServer private constructor(private val http: HttpServer) {
 
     private fun write(entry: Entry, body: JsonObject) {
         val sheet = body.getAsJsonObject("timesheet") ?: throw Refusal(422, "timesheet is missing")
-        val project = find(projects, sheet.get("project_id")) ?: throw Refusal(422, "Project not found")
-        val activity = find(activities, sheet.get("activity_id")) ?: throw Refusal(422, "Activity not found")
+        val project = find(projects, idOf(sheet.get("project_id"))) ?: throw Refusal(422, "Project not found")
+        val activity = find(activities, idOf(sheet.get("activity_id"))) ?: throw Refusal(422, "Activity not found")
         val date = sheet.get("date")?.asString.orEmpty()
         entry.date = ENTRY_DATES.firstNotNullOfOrNull { runCatching { LocalDate.parse(date, it) }.getOrNull() }
             ?: throw Refusal(422, "Date $date can't be read")
@@ -232,8 +232,8 @@ class TimesheetServer private constructor(private val http: HttpServer) {
             addProperty("date", entry.date.toString())
             add("user", idName(account))
             addProperty("comment", entry.comment)
-            add("project", idName(find(projects, JsonParser().parse(entry.projectId.toString()))!!))
-            add("activity", idName(find(activities, JsonParser().parse(entry.activityId.toString()))!!))
+            add("project", idName(find(projects, entry.projectId)!!))
+            add("activity", idName(find(activities, entry.activityId)!!))
             addProperty("worked_hours", hours(entry.worked))
             add("billed_hours", entry.billed?.let { gson.toJsonTree(hours(it)) } ?: JsonNull.INSTANCE)
             add("mentor", account.get("manager"))
@@ -251,10 +251,11 @@ class TimesheetServer private constructor(private val http: HttpServer) {
 
     private fun account(email: String?) = accounts.firstOrNull { it.get("email").asString.equals(email, ignoreCase = true) }
 
-    private fun find(items: JsonArray, id: JsonElement?): JsonObject? {
-        val wanted = runCatching { id!!.asString.toInt() }.getOrNull() ?: return null
-        return items.map { it.asJsonObject }.firstOrNull { it.get("id").asInt == wanted }
-    }
+    private fun find(items: JsonArray, id: Int?): JsonObject? =
+        items.map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
+
+    /** A sent id, number or string; null when it is missing or not a whole number. */
+    private fun idOf(value: JsonElement?): Int? = runCatching { value!!.asString.toInt() }.getOrNull()
 
     private fun idName(item: JsonObject) = JsonObject().apply {
         add("id", item.get("id"))

@@ -81,9 +81,14 @@ fun MainActivity.totals() =
 /** Picks the row with that text in the list of the newest dialog. */
 fun pickInDialog(listId: Int, text: String) {
     val list = ShadowDialog.getLatestDialog().findViewById<ListView>(listId)
-    shadowOf(list).performItemClick((0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text })
+    val position = list.positionOf(text)
+    check(position >= 0) { "no \"$text\" in the dialog" }
+    shadowOf(list).performItemClick(position)
     settle()
 }
+
+/** The position of the item with that text in the list's adapter, -1 when there is none. */
+fun ListView.positionOf(text: String): Int = (0 until adapter.count).firstOrNull { adapter.getItem(it).toString() == text } ?: -1
 
 /** Every text shown in the activity's window, snackbars included. */
 fun shownTexts(activity: Activity): List<String> = shownTexts(activity.window.decorView)
@@ -108,7 +113,7 @@ fun pickInPopup(text: String) {
         is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
         else -> emptyList()
     }
-    val list = roots.flatMap { lists(it) }.last { list -> (0 until list.adapter.count).any { list.adapter.getItem(it).toString() == text } }
-    shadowOf(list).performItemClick((0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text })
+    val list = roots.flatMap { lists(it) }.last { it.positionOf(text) >= 0 }
+    shadowOf(list).performItemClick(list.positionOf(text))
     ShadowLooper.idleMainLooper()
 }
