@@ -121,7 +121,9 @@ class LoginActivity : AppCompatActivity() {
                         Utils.save_client(applicationContext,response.headers().get("client").toString())
                         Utils.save_expiry(applicationContext,response.headers().get("expiry").toString())
                         Utils.save_uid(applicationContext,response.headers().get("uid").toString())
-                        Utils.save_pass(applicationContext,ePass)
+                        // The password itself is not kept on the device; saving it empty also
+                        // clears one kept before.
+                        Utils.save_pass(applicationContext,"")
                         Utils.save_name(applicationContext,response.body()?.data?.name!!)
                         Utils.save_email(applicationContext,response.body()?.data?.email!!)
                         Utils.save_attachement(applicationContext,response.body()?.data?.attachment!!)

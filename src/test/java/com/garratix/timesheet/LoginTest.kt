@@ -27,10 +27,10 @@ class LoginTest {
         assertTrue(Utils.get_accesstoken().isNotEmpty() && Utils.get_client().isNotEmpty() && Utils.get_expiry().isNotEmpty())
         assertEquals("GX-007", Utils.get_emp_id())
         assertEquals(7, Utils.get_act_id())
-        // The next start of the login screen is prefilled with the stored credentials.
+        // The password is not kept on the device, so the next login screen is not prefilled with it.
+        assertEquals("", Utils.get_password())
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        assertEquals(Stub.EMAIL, again.findViewById<EditText>(R.id.log_email).text.toString())
-        assertEquals(Stub.PASSWORD, again.findViewById<EditText>(R.id.log_password).text.toString())
+        assertEquals("", again.findViewById<EditText>(R.id.log_password).text.toString())
     }
 
     @Test
