@@ -470,9 +470,9 @@ class LogtimeActivity: AppCompatActivity() {
             json.put("comment", comments)
             json.put("date",pickedDate)
             json.put("project_id", pr_id)
-            // Create sends worked_hours as an integer, while the update request sends it as the
-            // raw string.
-            json.put("worked_hours",workedHours.toInt())
+            // Create sends worked_hours as a number (8 or 7.5, as validated above), while the
+            // update request sends it as the raw string.
+            json.put("worked_hours",workedHours.toDouble())
             var body = JSONObject()
             // The server body has the form {"timesheet": {...}}, with every field nested under
             // that one key.

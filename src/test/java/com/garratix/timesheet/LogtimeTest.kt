@@ -64,7 +64,7 @@ class LogtimeTest {
         logtime.select(R.id.spinner_project, 2)
         logtime.select(R.id.spinner_development, 3)
         logtime.type(R.id.logCommonts, "Sprint review")
-        logtime.type(R.id.workedHours, "3")
+        logtime.type(R.id.workedHours, "3.5")
         logtime.type(R.id.billedHours, "2.5")
         logtime.findViewById<View>(R.id.go).performClick()
         settle()
@@ -75,7 +75,7 @@ class LogtimeTest {
         settle()
         assertEquals(listOf("Beacon App", today.toString(), "Meeting", "Comments : Sprint review"),
             main.rows().first().take(4))
-        assertEquals("3.0" to "2.5", main.totals())
+        assertEquals("3.5" to "2.5", main.totals())
     }
 
     @Test
