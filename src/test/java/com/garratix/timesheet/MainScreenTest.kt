@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -201,5 +202,23 @@ class MainScreenTest {
         toggle().onClick(comments(0))
         ShadowLooper.idleMainLooper()
         assertTrue(comments(0).text.endsWith("View More"))
+    }
+
+    @Test
+    fun viewMoreOnARecycledRowShowsThatRowsComment() {
+        for (i in 1..12) server.addTimesheet(Stub.EMAIL, today, 11, 21, "Entry $i, a comment long enough to be shortened with its link", "1", "1")
+        val main = signedInMain()
+        val list = main.findViewById<RecyclerView>(R.id.summaryList)
+        repeat(12) {
+            list.scrollBy(0, list.height / 2)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+        list.requestLayout()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        val comments = list.getChildAt(list.childCount - 1).findViewById<TextView>(R.id.txt_comments)
+        val shown = comments.text.substring(0, comments.text.indexOf(','))
+        (comments.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(comments)
+        ShadowLooper.idleMainLooper()
+        assertTrue(comments.text.startsWith("$shown, ") && comments.text.endsWith("View Less"))
     }
 }

@@ -65,6 +65,8 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
         holder.txt_projectName!!.text = timesheets.project.name
         holder.txt_activity!!.text = timesheets.activity.name
         holder.txt_comments!!.text = "Comments : "+ timesheets.comment
+        // A reused holder still carries the full text of the row it showed before.
+        holder.txt_comments!!.tag = null
         holder.txt_mentor!!.text = ": " + timesheets.mentor.name
         holder.workedHours!!.text = timesheets.worked_hours.toString()
         holder.billedhours!!.text = timesheets.billed_hours
@@ -141,8 +143,8 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
 
     fun makeTextViewResizable(tv: AppCompatTextView, maxLine: Int, expandText: String, viewMore: Boolean) {
 
-        // The tag holds the full text from the first call only. Later toggles restore it from
-        // there, not from the shortened text on screen.
+        // The tag holds the full text from the first call after each bind. Later toggles restore
+        // it from there, not from the shortened text on screen.
         if (tv.tag == null) {
             tv.tag = tv.text
         }
