@@ -192,7 +192,7 @@ object Utils {
     }
 
     fun dismiss(m_Context: Context) {
-        val progressDialog = ProgressDialog(m_Context)
+        val progressDialog = this.progressDialog ?: return
         if (progressDialog.isShowing)
             progressDialog.dismiss()
     }
