@@ -1,8 +1,11 @@
 package com.garratix.timesheet
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.support.v7.app.AlertDialog
+import android.view.View
 import android.widget.TextView
 import com.garratix.timesheet.support.UpdateHelper
 import com.garratix.timesheet.view.Splash
@@ -35,6 +38,19 @@ class SplashTest {
         Robolectric.buildActivity(Splash::class.java).setup()
         val next = waitFor(5000) { app.nextStartedActivity }
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun offlineStartRoutesOnceRetryFindsTheNetwork() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(null)
+        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+        assertEquals(splash.getString(R.string.nointernet), splash.findViewById<TextView>(R.id.snackbar_text).text.toString())
+
+        shadowOf(manager).setActiveNetworkInfo(network)
+        splash.findViewById<View>(R.id.snackbar_action).performClick()
+        assertEquals(LoginActivity::class.java.name, waitFor(5000) { app.nextStartedActivity }.component!!.className)
     }
 
     @Test

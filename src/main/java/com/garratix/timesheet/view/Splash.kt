@@ -112,6 +112,8 @@ class Splash : AppCompatActivity(), UpdateHelper.onUpdateCheckListener {
                     .setAction("RETRY") {
                         if (Utils.isNet(applicationContext)) {
                             UpdateHelper.with(applicationContext).onUpdateCheck(this).check()
+                            // With no update to prompt, onCreate runs again and starts navigation.
+                            if (!updateAvailable) recreate()
                         } else {
                             // Each failed retry shows a fresh snackbar with the same RETRY action.
                             noInternet()
