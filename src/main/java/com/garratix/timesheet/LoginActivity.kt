@@ -54,10 +54,10 @@ class LoginActivity : AppCompatActivity() {
         util = Utils
         util.main(applicationContext)
 
-        // Prefill the stored credentials when both are available
+        // Prefill the stored email, and the password where one is stored (sign-in keeps none)
         if (util.get_emp_email().isNotEmpty()){
+            etlog_Email.setText(util.get_emp_email())
             if (util.get_password().isNotEmpty()){
-                etlog_Email.setText(util.get_emp_email())
                 etlog_Pass.setText(util.get_password())
             }
         }

@@ -27,9 +27,10 @@ class LoginTest {
         assertTrue(Utils.get_accesstoken().isNotEmpty() && Utils.get_client().isNotEmpty() && Utils.get_expiry().isNotEmpty())
         assertEquals("GX-007", Utils.get_emp_id())
         assertEquals(7, Utils.get_act_id())
-        // The password is not kept on the device, so the next login screen is not prefilled with it.
+        // The next login screen is prefilled with the stored email; the password is not kept on the device.
         assertEquals("", Utils.get_password())
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals(Stub.EMAIL, again.findViewById<EditText>(R.id.log_email).text.toString())
         assertEquals("", again.findViewById<EditText>(R.id.log_password).text.toString())
     }
 
