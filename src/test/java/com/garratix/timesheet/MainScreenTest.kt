@@ -1,9 +1,7 @@
 package com.garratix.timesheet
 
 import android.app.DatePickerDialog
-import android.content.Context
 import android.content.DialogInterface
-import android.net.ConnectivityManager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
@@ -17,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -34,6 +31,9 @@ class MainScreenTest {
         findViewById<View>(opener).performClick()
         pickInDialog(listId, text)
     }
+
+    /** Taps the one link in the text, View More or View Less. */
+    private fun TextView.tapLink() = (text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(this)
 
     private fun MainActivity.pickDate(field: Int, date: LocalDate) {
         findViewById<View>(field).performClick()
@@ -65,15 +65,12 @@ class MainScreenTest {
         server.addTimesheet(Stub.EMAIL, today, 11, 21, "Standup", "1", "1")
         val login = signIn()
         val next = waitFor { shadowOf(login).nextStartedActivity }
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val network = manager.activeNetworkInfo
-        val connectivity = shadowOf(manager)
-        connectivity.setActiveNetworkInfo(null)
+        val backOnline = goOffline()
         val main = open(MainActivity::class.java, next)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.network_linear).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.swipeRefreshLayout).visibility)
 
-        connectivity.setActiveNetworkInfo(network)
+        backOnline()
         main.findViewById<View>(R.id.btn_refresh).performClick()
         settle()
         assertEquals(View.GONE, main.findViewById<View>(R.id.network_linear).visibility)
@@ -195,11 +192,10 @@ class MainScreenTest {
         assertFalse(comments(1).text.contains("View More"))
         assertTrue(comments(0).text.endsWith("View More"))
 
-        val toggle = { (comments(0).text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() } }
-        toggle().onClick(comments(0))
+        comments(0).tapLink()
         ShadowLooper.idleMainLooper()
         assertEquals("Comments : $long View Less", comments(0).text.toString())
-        toggle().onClick(comments(0))
+        comments(0).tapLink()
         ShadowLooper.idleMainLooper()
         assertTrue(comments(0).text.endsWith("View More"))
     }
@@ -217,7 +213,7 @@ class MainScreenTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         val comments = list.getChildAt(list.childCount - 1).findViewById<TextView>(R.id.txt_comments)
         val shown = comments.text.substring(0, comments.text.indexOf(','))
-        (comments.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(comments)
+        comments.tapLink()
         ShadowLooper.idleMainLooper()
         assertTrue(comments.text.startsWith("$shown, ") && comments.text.endsWith("View Less"))
     }

@@ -1,9 +1,7 @@
 package com.garratix.timesheet
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.TextView
@@ -42,13 +40,11 @@ class SplashTest {
 
     @Test
     fun offlineStartRoutesOnceRetryFindsTheNetwork() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val network = manager.activeNetworkInfo
-        shadowOf(manager).setActiveNetworkInfo(null)
+        val backOnline = goOffline()
         val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
         assertEquals(splash.getString(R.string.nointernet), splash.findViewById<TextView>(R.id.snackbar_text).text.toString())
 
-        shadowOf(manager).setActiveNetworkInfo(network)
+        backOnline()
         splash.findViewById<View>(R.id.snackbar_action).performClick()
         assertEquals(LoginActivity::class.java.name, waitFor(5000) { app.nextStartedActivity }.component!!.className)
     }

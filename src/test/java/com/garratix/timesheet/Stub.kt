@@ -1,7 +1,9 @@
 package com.garratix.timesheet
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,7 @@ import com.garratix.timesheet.stub.TimesheetServer
 import com.garratix.timesheet.utils.Utils
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -35,6 +38,14 @@ object Stub {
         Utils.notificationMode = false
         return server.also { it.reset() }
     }
+}
+
+/** Takes the device offline; the function it gives back brings the network back. */
+fun goOffline(): () -> Unit {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val network = manager.activeNetworkInfo
+    shadowOf(manager).setActiveNetworkInfo(null)
+    return { shadowOf(manager).setActiveNetworkInfo(network) }
 }
 
 /** LoginActivity with the credentials typed in and its login button pressed. */
