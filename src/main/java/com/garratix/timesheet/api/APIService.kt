@@ -36,7 +36,7 @@ interface APIService {
     fun logOut(): Call<LogoutResponse>
 
     @GET("timesheets")
-    fun getSummary(@Query("?page_no=1") page_no: Boolean):Call<SummaryResponse>
+    fun getSummary(@Query("page_no") page_no: Int):Call<SummaryResponse>
 
 
     /**
