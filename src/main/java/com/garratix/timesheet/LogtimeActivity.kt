@@ -495,7 +495,7 @@ class LogtimeActivity: AppCompatActivity() {
                         etComments!!.requestFocus()
                         Utils.notificationMode = false
                     }else{
-                        Toast.makeText(this@LogtimeActivity, response!!.body()?.message?:null.toString(), Toast.LENGTH_SHORT)
+                        Toast.makeText(this@LogtimeActivity, response!!.body()?.message?:response.message(), Toast.LENGTH_SHORT)
                             .show()
                     }
                 }
@@ -545,7 +545,7 @@ class LogtimeActivity: AppCompatActivity() {
                         finish()
                         finishAffinity()
                     }else{
-                        Toast.makeText(this@LogtimeActivity, response!!.body()?.message?:null.toString(), Toast.LENGTH_SHORT)
+                        Toast.makeText(this@LogtimeActivity, response!!.body()?.message?:response.message(), Toast.LENGTH_SHORT)
                             .show()
                     }
                 }
