@@ -403,8 +403,9 @@ class LogtimeActivity: AppCompatActivity() {
                 // Only the first failure is shown. Billed hours are optional.
                 if(pickedDate.isNotEmpty()){
                     if (comment.isNotEmpty()){
-                        // These stay "" until a non-placeholder item is picked. That includes the
-                        // case where the lists never loaded for lack of network.
+                        // These stay "" until a non-placeholder item is picked, and cancel() sets
+                        // them back to "". That includes the case where the lists never loaded for
+                        // lack of network.
                         if(projectValues.isNotEmpty() && activityValues.isNotEmpty()){
                             if (workedHours.isNotEmpty() ){
                                 if (billedHours.isNotEmpty()){
@@ -572,6 +573,10 @@ class LogtimeActivity: AppCompatActivity() {
             // This must be set before the reloads below, so loadProject and loadActivites skip
             // restoring the edit-mode values.
             isCancel = true
+            // The spinners go back to their placeholders, so the picks made before are dropped
+            // too; postLogtime then asks for a project and activity again.
+            projectValues = ""
+            activityValues = ""
             // Reloads only when both lists have been fetched. Each reload sets a new adapter and
             // registers the selection listener again.
             if (projectsList!!.isNotEmpty() && developmentList!!.isNotEmpty()){
