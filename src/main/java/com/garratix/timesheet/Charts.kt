@@ -171,12 +171,12 @@ class Charts : AppCompatActivity() {
             calendar.firstDayOfWeek = Calendar.MONDAY
             calendar.set(Calendar.DAY_OF_WEEK, i + 1)
             val finalDate = calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)
-            val currentDate = SimpleDateFormat("yyyy-MM-dd")
+            val format = SimpleDateFormat("yyyy-MM-dd")
             // The built string has no zero padding, such as month 3 and day 5. Parsing it and
             // formatting it again pads it to 03-05, the yyyy-MM-dd form matched against
             // summary.date.
-            val strDate = currentDate.parse(finalDate)
-            val finalDate1 = currentDate.format(strDate)
+            val date = format.parse(finalDate)
+            val finalDate1 = format.format(date)
             if (verifyDate != null) {
                 verifyDate!!.add(finalDate1)
             }
@@ -184,7 +184,7 @@ class Charts : AppCompatActivity() {
             // The labels are added in the same order as verifyDate, so label j names the day
             // summed at index j.
             val f = SimpleDateFormat("MMM-dd", Locale.US)
-            val d = f.format(currentDate.parse(finalDate))
+            val d = f.format(format.parse(finalDate))
             if (this.currentDate != null) {
                 this.currentDate!!.add(d)
             }
@@ -205,14 +205,14 @@ class Charts : AppCompatActivity() {
 
         var finalDate = calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)
 
-        var startDate = format.parse(finalDate)
-        Utils.startDate = format.format(startDate)
+        var date = format.parse(finalDate)
+        Utils.startDate = format.format(date)
 
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY)
         finalDate = calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)
 
-        startDate = format.parse(finalDate)
-        Utils.endDate = format.format(startDate)
+        date = format.parse(finalDate)
+        Utils.endDate = format.format(date)
         Log.d("getStartDate", Utils.startDate + "----" + Utils.endDate)
         // The summary is fetched only when a network is available. Otherwise the chart stays empty
         // and only a toast is shown.

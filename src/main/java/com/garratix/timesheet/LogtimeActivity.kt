@@ -274,8 +274,7 @@ class LogtimeActivity: AppCompatActivity() {
                 projectsList
             )
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            var sp_itemType: AppCompatSpinner = findViewById(R.id.spinner_project)
-            sp_itemType.adapter = adapter
+            project_Spinner!!.adapter = adapter
             // isCancel is set by cancel() before it reloads the spinners. Once set, the edit-mode
             // selection and the prefilled fields are not applied again.
             if (!isCancel){
@@ -332,8 +331,7 @@ class LogtimeActivity: AppCompatActivity() {
             developmentList
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        var sp_itemType: AppCompatSpinner = findViewById(R.id.spinner_development)
-        sp_itemType.adapter = adapter
+        dev_Spinner!!.adapter = adapter
 
         // In edit mode, the date, comments and hours come from Utils. The date set here replaces
         // the one from onCreate.
@@ -478,9 +476,9 @@ class LogtimeActivity: AppCompatActivity() {
             // The server body has the form {"timesheet": {...}}, with every field nested under
             // that one key.
             body.put("timesheet",json)
-            var apiService =
+            var call =
                 ApiUtils.getApiService().postLogtime(RequestBody.create(MediaType.parse("application/json"), body.toString()))
-            apiService.enqueue(object : Callback<Timesheet> {
+            call.enqueue(object : Callback<Timesheet> {
                 override fun onResponse(call: Call<Timesheet>?, response: Response<Timesheet>?) {
                     Utils.dismissLoader(this@LogtimeActivity)
                     if (response?.isSuccessful!!){
@@ -527,9 +525,9 @@ class LogtimeActivity: AppCompatActivity() {
             json.put("worked_hours",workedHours)
             var body = JSONObject()
             body.put("timesheet",json)
-            var apiService =
-                ApiUtils.getApiService().updateLogtime("timesheets/"+Utils.project_id,RequestBody.create(MediaType.parse("application/json"), body.toString()))
-            apiService.enqueue(object : Callback<Timesheet> {
+            var call =
+                ApiUtils.getApiService().updateLogtime("timesheets/"+Utils.timesheet_id,RequestBody.create(MediaType.parse("application/json"), body.toString()))
+            call.enqueue(object : Callback<Timesheet> {
                 override fun onResponse(call: Call<Timesheet>?, response: Response<Timesheet>?) {
                     Utils.dismissLoader(this@LogtimeActivity)
                     if (response?.isSuccessful!!){

@@ -294,11 +294,11 @@ class MainActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
                             txt_notimesheet!!.visibility = View.GONE
                             recyclerView!!.visibility = View.VISIBLE
 
-                            val s = response.body()?.result!!.worked_hours.toString()
-                            val s1 = response.body()?.result!!.billed_hours.toString()
+                            val worked_hours = response.body()?.result!!.worked_hours.toString()
+                            val billed_hours = response.body()?.result!!.billed_hours.toString()
 
-                            txt_worked?.text = s
-                            txt_billed?.text = s1
+                            txt_worked?.text = worked_hours
+                            txt_billed?.text = billed_hours
 
                             recyclerView?.layoutManager = linearLayoutManager
                             recyclerView?.itemAnimator = DefaultItemAnimator()
@@ -1453,8 +1453,8 @@ class MainActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     @SuppressLint("InflateParams")
     private fun changePassword() {
-        val builder = LayoutInflater.from(this)
-        val view = builder.inflate(R.layout.change_password, null)
+        val inflater = LayoutInflater.from(this)
+        val view = inflater.inflate(R.layout.change_password, null)
         val etPassword = view.findViewById<TextInputEditText>(R.id.changePassword)
         val etconfirmPassword = view.findViewById<TextInputEditText>(R.id.confirmPassword)
 

@@ -112,7 +112,7 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
 
             /*setting the values for edit process*/
             Utils.edit_date = timesheets.date
-            Utils.project_id =  timesheets.id
+            Utils.timesheet_id =  timesheets.id
             Utils.comments = timesheets.comment
             Utils.projectName = timesheets.project.name
             Utils.activityName = timesheets.activity.name
@@ -131,8 +131,7 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
                         "${Utils.workedHours}---"+
                         "${Utils.billedHours}")
 
-            // The timesheet id, not the row index, goes in as "position". The delete call builds
-            // its path from that id.
+            // The delete call builds its path from the timesheet id.
             showPopup(it,timesheets.id,position)
             }catch (e: Exception){
                 Log.e("Exception",e.message)
@@ -219,7 +218,7 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
 
     }
 
-    fun showPopup(view: View,position: Int,adapterposition: Int) {
+    fun showPopup(view: View,timesheetId: Int,adapterposition: Int) {
 
         val popupMenu = PopupMenu(context, view)
         popupMenu.menuInflater.inflate(R.menu.edit_menu, popupMenu.menu)
@@ -232,7 +231,7 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
                     true
                 }
                 R.id.action_delete -> {
-                    deleteDialog(position,adapterposition)
+                    deleteDialog(timesheetId,adapterposition)
                     true
                 }
                 else -> false
@@ -271,11 +270,11 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
     }
 
 
-    fun deleteLogtime(position: Int,adapterposition: Int) {
+    fun deleteLogtime(timesheetId: Int,adapterposition: Int) {
         Log.d("eeeeeee",""+adapterposition)
         try {
             // Deletes by server id at the relative path "timesheets/<id>".
-            ApiUtils.getApiService().deletelogTime("timesheets/"+position)
+            ApiUtils.getApiService().deletelogTime("timesheets/"+timesheetId)
                     .enqueue(object : Callback<DeleteResponse> {
                         override fun onResponse(call: Call<DeleteResponse>?, response: Response<DeleteResponse>?) {
                             if (response!!.isSuccessful) {
@@ -311,7 +310,7 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
 
     }
 
-    fun deleteDialog(position: Int,adapterposition: Int){
+    fun deleteDialog(timesheetId: Int,adapterposition: Int){
         val builder = AlertDialog.Builder(mContext!!)
         builder.setTitle("Confirm Delete")
         builder.setMessage("Are you want to delete this timesheet?")
@@ -319,7 +318,7 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
         builder.setCancelable(false)
         builder.setPositiveButton(
                 "YES") { dialog, which ->
-            deleteLogtime(position,adapterposition)
+            deleteLogtime(timesheetId,adapterposition)
         }
 
         builder.setNegativeButton("No") { dialog, which ->

@@ -27,7 +27,7 @@ object Utils {
     var billedHours: String = ""
     private var progressDialog: ProgressDialog? = null
 
-    var project_id: Int = 0
+    var timesheet_id: Int = 0
     lateinit var fromDate: String
     lateinit var endingDate: String
     var editMode: Boolean = false
@@ -75,67 +75,67 @@ object Utils {
         editor.apply()
     }
 
-    fun save_act_id(m_Context: Context, emp_id: Int) {
+    fun save_act_id(m_Context: Context, act_id: Int) {
         val pref = PreferenceManager.getDefaultSharedPreferences(m_Context)
         val editor = pref.edit()
-        editor.putInt("act_id", emp_id)
+        editor.putInt("act_id", act_id)
         editor.apply()
     }
 
-    fun save_accesstoken(m_Context: Context, emp_id: String) {
+    fun save_accesstoken(m_Context: Context, accesstoken: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(m_Context)
         val editor = pref.edit()
-        editor.putString("access-token", emp_id)
+        editor.putString("access-token", accesstoken)
         editor.apply()
     }
 
-    fun save_client(m_Context: Context, emp_id: String) {
+    fun save_client(m_Context: Context, client: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(m_Context)
         val editor = pref.edit()
-        editor.putString("client", emp_id)
+        editor.putString("client", client)
         editor.apply()
     }
 
-    fun save_expiry(m_Context: Context, emp_id: String) {
+    fun save_expiry(m_Context: Context, expiry: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(m_Context)
         val editor = pref.edit()
-        editor.putString("expiry", emp_id)
+        editor.putString("expiry", expiry)
         editor.apply()
     }
 
-    fun save_uid(m_Context: Context, emp_id: String) {
+    fun save_uid(m_Context: Context, uid: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(m_Context)
         val editor = pref.edit()
-        editor.putString("uid", emp_id)
+        editor.putString("uid", uid)
         editor.apply()
     }
 
-    fun save_pass(m_Context: Context, emp_id: String) {
+    fun save_pass(m_Context: Context, password: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(m_Context)
         val editor = pref.edit()
-        editor.putString("password", emp_id)
+        editor.putString("password", password)
         editor.apply()
     }
 
 
-    fun save_name(m_Context: Context, emp_id: String) {
+    fun save_name(m_Context: Context, name: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(m_Context)
         val editor = pref.edit()
-        editor.putString("name", emp_id)
+        editor.putString("name", name)
         editor.apply()
     }
 
-    fun save_email(m_Context: Context, emp_id: String) {
+    fun save_email(m_Context: Context, email: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(m_Context)
         val editor = pref.edit()
-        editor.putString("email", emp_id)
+        editor.putString("email", email)
         editor.apply()
     }
 
-    fun save_attachement(m_Context: Context, emp_id: String) {
+    fun save_attachement(m_Context: Context, attachement: String) {
         val pref = PreferenceManager.getDefaultSharedPreferences(m_Context)
         val editor = pref.edit()
-        editor.putString("attachement", emp_id)
+        editor.putString("attachement", attachement)
         editor.apply()
     }
 
