@@ -51,15 +51,15 @@ class Charts : AppCompatActivity() {
         Utils.expiry = util!!.get_expiry()
         Utils.uid = util!!.get_uid()
         Utils.ac_id = util!!.get_act_id().toString()
-        barChart = findViewById(R.id.chart) as BarChart
-        toolbar = findViewById(R.id.charttoolbar) as Toolbar
+        barChart = findViewById(R.id.chart)
+        toolbar = findViewById(R.id.charttoolbar)
         if (toolbar != null) {
             toolbar!!.setTitle(R.string.title_activity_charts)
         }
         if (toolbar != null) {
             toolbar!!.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
         }
-        log_linear = findViewById(R.id.logchart_linear) as LinearLayout
+        log_linear = findViewById(R.id.logchart_linear)
         if (toolbar != null) {
             toolbar!!.setNavigationOnClickListener { onBackPressed() }
         }

@@ -889,9 +889,9 @@ class MainActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
         try {
             Log.d("listProject", "" + pr_id + "----" + dev_id + "----" + duration)
             // Map the displayed labels to the encoded duration values the API expects.
-            if (duration == "Last Month".toString()) {
+            if (duration == "Last Month") {
                 duration = "prev%20month"
-            } else if (duration == "Last week".toString()) {
+            } else if (duration == "Last week") {
                 duration = "prev%20week"
             }
             // "Between" sends an explicit start and end date taken from pickedFromDate and
@@ -966,7 +966,7 @@ class MainActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
                                     // A network or parse failure only stops the spinner. The
                                     // screen keeps whatever the last successful load put there.
                                     override fun onFailure(call: Call<SummaryResponse>?, t: Throwable?) {
-                                        Log.d("loginAuthendication", "" + "failure--" + t)
+                                        Log.d("loginAuthendication", "failure--" + t)
                                         swipe!!.isRefreshing = false
                                     }
                                 })
@@ -1004,7 +1004,7 @@ class MainActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
                                         }
 
                                         override fun onFailure(call: Call<SummaryResponse>?, t: Throwable?) {
-                                            Log.d("loginAuthendication", "" + "failure--" + t)
+                                            Log.d("loginAuthendication", "failure--" + t)
                                             swipe!!.isRefreshing = false
                                         }
                                     })
@@ -1197,7 +1197,7 @@ class MainActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
 
                                 override fun onFailure(call: Call<SummaryResponse>?, t: Throwable?) {
                                     swipe!!.isRefreshing = false
-                                    Log.d("loginAuthendication", "" + "failure--" + t)
+                                    Log.d("loginAuthendication", "failure--" + t)
                                 }
 
                             })
@@ -1516,7 +1516,7 @@ class MainActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
         if (!projectsList?.isEmpty()!!) {
             val mView = LayoutInflater.from(this).inflate(R.layout.project_dialog, null)
             val mBuilder = AlertDialog.Builder(this).setView(mView).setTitle("Select Project")
-            val listView = mView.findViewById<View>(R.id.projectList) as ListView
+            val listView = mView.findViewById<ListView>(R.id.projectList)
             val adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, projectsList)
             adapter.setDropDownViewResource(android.R.layout.simple_list_item_1)
             listView.adapter = adapter
@@ -1558,7 +1558,7 @@ class MainActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
     fun activitesDialog(view: View) {
         if (!developmentList?.isEmpty()!!) {
             val mView = LayoutInflater.from(this).inflate(R.layout.project_dialog, null)
-            val projectlistView = mView.findViewById<View>(R.id.projectList) as ListView
+            val projectlistView = mView.findViewById<ListView>(R.id.projectList)
 
             if (!developmentList!!.isEmpty()) {
                 val adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, developmentList)
@@ -1598,7 +1598,7 @@ class MainActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
     fun durationDialog(view: View) {
         val mView = LayoutInflater.from(this).inflate(R.layout.duration_dialog, null)
         val mBuilder = AlertDialog.Builder(this).setView(mView).setTitle("Select Duration")
-        val listView = mView.findViewById<View>(R.id.durationList) as ListView
+        val listView = mView.findViewById<ListView>(R.id.durationList)
 
         val adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, list_of_duration)
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_1)

@@ -12,5 +12,5 @@ object ApiUtils {
      * Each call creates a new service proxy over the one cached Retrofit client.
      */
     fun getApiService(): APIService =
-        RetrofitClient.getClient(BASE_URL)!!.create(APIService::class.java!!)
+        RetrofitClient.getClient(BASE_URL)!!.create(APIService::class.java)
 }

@@ -54,7 +54,7 @@ object RetrofitClient {
 
             // Retrofit receives the client with both interceptors and 100-second connect and read
             // timeouts.
-            retrofit = Retrofit.Builder().baseUrl(ApiUtils.BASE_URL!!).client(client)
+            retrofit = Retrofit.Builder().baseUrl(ApiUtils.BASE_URL).client(client)
                 .addConverterFactory(GsonConverterFactory.create()).build()
         }
         return retrofit

@@ -94,7 +94,7 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
         {
             holder.image_option!!.visibility = View.VISIBLE
         }
-        else if(timesheets.date.compareTo(thirdDayorder.toString()) == 0)
+        else if(timesheets.date.compareTo(thirdDayorder) == 0)
         {
             holder.image_option!!.visibility =View.VISIBLE
         }
@@ -255,16 +255,16 @@ class CustomAdapter(val context: Context, val timesheet: List<Timesheets>) : Rec
 
         @SuppressLint("SetTextI18n", "SimpleDateFormat")
         fun bindItems(){
-            txt_projectName = itemView.findViewById(R.id.txt_projectName) as AppCompatTextView?
-            txt_activity = itemView.findViewById(R.id.txt_activity) as AppCompatTextView?
-            txt_comments = itemView.findViewById(R.id.txt_comments) as AppCompatTextView?
-            txt_mentor = itemView.findViewById(R.id.txt_mentor) as AppCompatTextView?
-            workedHours = itemView.findViewById(R.id.workedHours) as AppCompatTextView?
-            billedhours = itemView.findViewById(R.id.billedhours) as AppCompatTextView?
-            txt_date = itemView.findViewById(R.id.txt_date) as AppCompatTextView?
-            txt_user = itemView.findViewById(R.id.txt_user) as AppCompatTextView?
-            image_option = itemView.findViewById(R.id.img_option) as AppCompatImageView?
-            summaryLinear = itemView.findViewById(R.id.summaryLinear) as LinearLayout?
+            txt_projectName = itemView.findViewById(R.id.txt_projectName)
+            txt_activity = itemView.findViewById(R.id.txt_activity)
+            txt_comments = itemView.findViewById(R.id.txt_comments)
+            txt_mentor = itemView.findViewById(R.id.txt_mentor)
+            workedHours = itemView.findViewById(R.id.workedHours)
+            billedhours = itemView.findViewById(R.id.billedhours)
+            txt_date = itemView.findViewById(R.id.txt_date)
+            txt_user = itemView.findViewById(R.id.txt_user)
+            image_option = itemView.findViewById(R.id.img_option)
+            summaryLinear = itemView.findViewById(R.id.summaryLinear)
         }
 
     }

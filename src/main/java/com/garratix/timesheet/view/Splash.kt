@@ -9,7 +9,6 @@ import android.support.design.widget.Snackbar
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
-import android.view.View
 import android.view.Window
 import android.widget.TextView
 
@@ -122,7 +121,7 @@ class Splash : AppCompatActivity(), UpdateHelper.onUpdateCheckListener {
         else null
         snackbar!!.setActionTextColor(Color.YELLOW)
         val sbView = snackbar.view
-        val textView = sbView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = sbView.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(Color.WHITE)
         snackbar.show()
     }
