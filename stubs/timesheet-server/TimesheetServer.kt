@@ -20,8 +20,8 @@ import java.util.UUID
 
 /**
  * Stand-in for the timesheet server, which can't be had here: a small working replacement on the
- * JDK's HTTP server, listening on 127.0.0.1. It serves the requests the app makes, as
- * shared/PLAN.md's server contract lists them. Its data lives in memory, seeded from
+ * JDK's HTTP server, listening on 127.0.0.1. It serves the requests that the app's APIService
+ * makes. Its data lives in memory, seeded from
  * timesheet-seed.json beside it; every answer is computed from that data and from what was sent.
  */
 class TimesheetServer private constructor(private val http: HttpServer) {
